@@ -30,7 +30,7 @@ public class Host {
 		gl = stub.gl();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(500, 0);
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
 			}
 		});
 	}

@@ -96,6 +96,27 @@ class Play {
 		}
 	}
 
+	/** Launches the app again, as after a restart, and waits for the title screen. */
+	void restart() {
+		start();
+	}
+
+	/** The name screen's secret name, from the title screen and back to it. */
+	void unlockAll() {
+		press("LEADERBOARD");
+		type("UNLOCKIT");
+		press("NEXT");
+		press("OK");
+		press("BACK");
+	}
+
+	/** Drops a bonus just above the pad and draws until it is caught. */
+	void catchBonus(int type) {
+		renderer.bonuses.add(new Bonus(type, renderer.pad.x + renderer.pad.w / 2, renderer.pad.y - 31, renderer.imgBonus));
+		for (int i = 0; i < 20 && renderer.bonuses.size() > 0; i++)
+			host.frame();
+	}
+
 	/** NEW GAME, then PLAY of the level the chooser selects; a first tap where a game starts paused. */
 	void newGame() {
 		press("NEW GAME");
