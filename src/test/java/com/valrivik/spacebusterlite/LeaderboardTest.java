@@ -26,10 +26,7 @@ public class LeaderboardTest {
 			server.score("P" + i, "" + i * 100, "phone" + i, "" + ScoreServer.hash("" + i * 100), 0);
 		Play play = new Play().start();
 		Renderer r = play.renderer;
-		play.press("LEADERBOARD");
-		play.type("ME");
-		play.press("NEXT");
-		play.press("OK");
+		play.sendName("ME");
 		for (int i = 0; i < 300 && r.screen != 6; i++)
 			play.host.frame();
 		assertEquals(6, r.screen);

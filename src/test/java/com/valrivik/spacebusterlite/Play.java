@@ -101,12 +101,17 @@ class Play {
 		start();
 	}
 
-	/** The name screen's secret name, from the title screen and back to it. */
-	void unlockAll() {
+	/** From the title screen, a name typed on the name screen, then NEXT and OK. */
+	void sendName(String name) {
 		press("LEADERBOARD");
-		type("UNLOCKIT");
+		type(name);
 		press("NEXT");
 		press("OK");
+	}
+
+	/** The name screen's secret name, from the title screen and back to it. */
+	void unlockAll() {
+		sendName("UNLOCKIT");
 		press("BACK");
 	}
 
