@@ -54,11 +54,12 @@ public class BonusTest {
 		assertEquals(v * 2, ((Ball) r.balls.elementAt(0)).v, 0.01);
 		play.catchBonus(7);
 		assertEquals(5, r.lives);
-		play.catchBonus(16);
-		assertEquals(4, r.lives);
-		assertEquals(1, r.balls.size());
 		play.catchBonus(10);
 		assertTrue(r.lastBonus == 4 || r.lastBonus == 5 || r.lastBonus == 7 || r.lastBonus == 11);
+		int lives = r.lives;
+		play.catchBonus(16);
+		assertEquals(lives - 1, r.lives);
+		assertEquals(1, r.balls.size());
 
 		play.catchBonus(6);
 		assertTrue(r.pad.sticky);
