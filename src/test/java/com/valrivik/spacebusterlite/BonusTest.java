@@ -37,7 +37,6 @@ public class BonusTest {
 		Play play = new Play().start();
 		Renderer r = play.renderer;
 		play.newGame();
-		play.tap(160, 300);
 		int score = r.score;
 		play.catchBonus(1);
 		play.catchBonus(2);
@@ -47,19 +46,6 @@ public class BonusTest {
 		assertEquals(96, r.pad.strechedWidth);
 		play.catchBonus(8);
 		assertEquals(71, r.pad.strechedWidth);
-		play.catchBonus(5);
-		assertEquals(4, r.balls.size());
-		float v = ((Ball) r.balls.elementAt(0)).v;
-		play.catchBonus(9);
-		assertEquals(v * 2, ((Ball) r.balls.elementAt(0)).v, 0.01);
-		play.catchBonus(7);
-		assertEquals(5, r.lives);
-		play.catchBonus(10);
-		assertTrue(r.lastBonus == 4 || r.lastBonus == 5 || r.lastBonus == 7 || r.lastBonus == 11);
-		int lives = r.lives;
-		play.catchBonus(16);
-		assertEquals(lives - 1, r.lives);
-		assertEquals(1, r.balls.size());
 
 		play.catchBonus(6);
 		assertTrue(r.pad.sticky);
@@ -73,6 +59,21 @@ public class BonusTest {
 		assertTrue(r.livingBricks < bricks);
 		play.host.frames(200);
 		assertFalse(r.pad.shooting);
+
+		play.tap(160, 300);
+		play.catchBonus(5);
+		assertEquals(4, r.balls.size());
+		float v = ((Ball) r.balls.elementAt(0)).v;
+		play.catchBonus(9);
+		assertEquals(v * 2, ((Ball) r.balls.elementAt(0)).v, 0.01);
+		play.catchBonus(7);
+		assertEquals(5, r.lives);
+		play.catchBonus(10);
+		assertTrue(r.lastBonus == 4 || r.lastBonus == 5 || r.lastBonus == 7 || r.lastBonus == 11);
+		int lives = r.lives;
+		play.catchBonus(16);
+		assertEquals(lives - 1, r.lives);
+		assertEquals(1, r.balls.size());
 
 		play.catchBonus(12);
 		play.catchBonus(13);
