@@ -46,7 +46,7 @@ public class OptionsTest {
 		assertEquals(2, r.difficultySetting);
 		assertTrue(r.difficultyChangedWhileGamePaused);
 		assertEquals(1, Renderer.gameDifficulty);
-		play.restart();
+		play.start();
 		assertEquals(2, play.renderer.difficultySetting);
 	}
 
@@ -69,7 +69,7 @@ public class OptionsTest {
 		play.drag(x, 240, x + 50, 240);
 		assertEquals(140, r.bgmVol);
 		assertEquals(140f / 219, shadowOf(r.bgAudioPlayer).getLeftVolume(), 0.001);
-		play.restart();
+		play.start();
 		assertEquals(140, play.renderer.bgmVol);
 		assertEquals(199, play.renderer.sfxVol);
 	}
@@ -103,7 +103,7 @@ public class OptionsTest {
 		frustums[0] = 0;
 		play.host.frames(3);
 		assertTrue(frustums[0] >= 3);
-		play.restart();
+		play.start();
 		assertTrue(play.renderer._3DView);
 	}
 

@@ -42,7 +42,7 @@ public class PauseTest {
 		assertEquals(elapsed, SystemClock.uptimeMillis() - r.stickyPadBonusStartTime, 200);
 
 		play.host.controller.pause();
-		play.restart();
+		play.start();
 		assertNotNull(play.button("CONTINUE"));
 	}
 

@@ -10,7 +10,6 @@ import android.view.View;
  * activity, frames drawn by the host.
  */
 class Play {
-	StubGL stub;
 	Host host;
 	SpaceBusterActivity activity;
 	Renderer renderer;
@@ -20,11 +19,10 @@ class Play {
 	}
 
 	Play(StubGL stub) {
-		this.stub = stub;
 		host = new Host(stub);
 	}
 
-	/** Launches the game and waits for the title screen. */
+	/** Launches the game (again, as after a restart) and waits for the title screen. */
 	Play start() {
 		activity = host.launch();
 		renderer = activity.mRenderer;
@@ -68,9 +66,7 @@ class Play {
 	}
 
 	Button button(String label) {
-		java.util.Vector all = new java.util.Vector(renderer.buttons);
-		if (renderer.showWarning)
-			all = renderer.warningButtons;
+		java.util.Vector all = renderer.showWarning ? renderer.warningButtons : renderer.buttons;
 		for (int i = 0; i < all.size(); i++)
 			if (((Button) all.elementAt(i)).s.equals(label))
 				return (Button) all.elementAt(i);
@@ -94,11 +90,6 @@ class Play {
 			int k = c >= 'A' ? c - 'A' : c - '0' + 26;
 			tap(30 + (k % 9) * 30 + 9, 190 + (k / 9) * 40 + 14);
 		}
-	}
-
-	/** Launches the app again, as after a restart, and waits for the title screen. */
-	void restart() {
-		start();
 	}
 
 	/** From the title screen, a name typed on the name screen, then NEXT and OK. */
