@@ -279,7 +279,7 @@ public class Brick implements Serializable{
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     	x = in.readShort();
     	y = in.readShort();
-    	// Width and height are reset to the brick size, even for the pad.
+    	// Width and height are reset to the brick size; the pad's branch sets its own.
     	w = brickWidth; 
 		h = brickHeight;
     	type = in.readByte();
@@ -293,6 +293,8 @@ public class Brick implements Serializable{
         	pad = Renderer.renderer.imgPad;
         	stickyPad = Renderer.renderer.imgStickyPad;
         	shootingPad = Renderer.renderer.imgShootingPad;
+        	w = strechedWidth;
+        	h = pad.h;
         }else if (type >= 0 && type  < 12){
         	img = Renderer.renderer.imgBricks[type];
         	init3D();

@@ -1954,6 +1954,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 
         						pad.sticky=false;
         						stickyPadBonus=false;
+        						shootingPadBonus=false;
 
         			    		pad=new Brick(-1, 160, 380, 50, 8);
         			        	locationX=160;
@@ -2215,7 +2216,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         		drawCenteredString(gl, "TAP TO CONTINUE", 480-65);
         	else if (stuckBall!=null)
         		drawCenteredString(gl, "TAP TO RELEASE", 480-65);
-        	else if ((SystemClock.uptimeMillis()-lastBonusStartTime)<2)
+        	else if ((SystemClock.uptimeMillis()-lastBonusStartTime)<2000)
         	{
         		switch (lastBonus)
         		{
@@ -2788,9 +2789,9 @@ public class Renderer implements GLSurfaceView.Renderer {
 			}
 			if ((nChars==16 && chars[0].y>20) || (w&&a&&r&&p))
 			{
-				// Records the level just cleared before moving on, so lastUnlocked never goes
+				// Unlocks the level reached before moving on, so lastUnlocked never goes
 				// down.
-				lastUnlocked = Math.max(lastUnlocked, level);
+				lastUnlocked = Math.max(lastUnlocked, level + 1);
 				if (level == kNumLevels)
 				{
 					setScreen(kGameCompleted);

@@ -27,11 +27,11 @@ public class SFX {
 	}
 	
 	 /**
-	  * The left gain is volume*(x+1)/2 and the right gain is volume*(1-x)/2. x=0 gives half on
-	  * each side, and x=-1 plays on the right channel only.
+	  * The left gain is volume*(1-x)/2 and the right gain is volume*(x+1)/2. x=0 gives half on
+	  * each side, and x=-1 plays on the left channel only.
 	  */
 	 void playAtX(float x_){//x normalized -1 / 1
-		pool.play(soundID, volume * ((x_ + 1) / 2), volume * ((x_ - 1) / -2), 1, 0, pitch);
+		pool.play(soundID, volume * ((x_ - 1) / -2), volume * ((x_ + 1) / 2), 1, 0, pitch);
 	}
 
 	 void setVolume(float volume_){

@@ -3,12 +3,16 @@ package com.valrivik.spacebusterlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonusTest {
@@ -57,6 +61,11 @@ public class BonusTest {
 		assertTrue(r.pad.shooting);
 		play.host.frames(60);
 		assertTrue(r.livingBricks < bricks);
+		play.touch(MotionEvent.ACTION_MOVE, 40, 400);
+		play.host.frames(30);
+		List shots = shadowOf(SFX.pool).getResourcePlaybacks(R.raw.sfx_shoot);
+		ShadowSoundPool.Playback shot = (ShadowSoundPool.Playback) shots.get(shots.size() - 1);
+		assertTrue(shot.leftVolume > shot.rightVolume);
 		play.host.frames(200);
 		assertFalse(r.pad.shooting);
 
@@ -71,9 +80,11 @@ public class BonusTest {
 		play.catchBonus(10);
 		assertTrue(r.lastBonus == 4 || r.lastBonus == 5 || r.lastBonus == 7 || r.lastBonus == 11);
 		int lives = r.lives;
+		play.catchBonus(11);
 		play.catchBonus(16);
 		assertEquals(lives - 1, r.lives);
 		assertEquals(1, r.balls.size());
+		assertFalse(r.shootingPadBonus);
 
 		play.catchBonus(12);
 		play.catchBonus(13);

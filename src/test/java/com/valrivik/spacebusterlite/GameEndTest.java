@@ -41,7 +41,7 @@ public class GameEndTest {
 		play.host.frames(10);
 		play.tap(160, 300);
 		assertEquals(4, r.screen);
-		assertEquals(250, r.lastUnlocked);
+		assertEquals(251, r.lastUnlocked);
 		play.tap(160, 300);
 		assertEquals(7, r.screen);
 	}

@@ -40,7 +40,7 @@ public class PlayLevelTest {
 		play.host.frames(10);
 		play.tap(160, 300);
 		assertEquals(2, r.level);
-		assertEquals(1, r.lastUnlocked);
+		assertEquals(2, r.lastUnlocked);
 		assertTrue(new File(play.activity.getFilesDir(), "archive.bin").exists());
 	}
 }
