@@ -43,6 +43,7 @@ public class PauseTest {
 
 		play.host.controller.pause();
 		play.start();
+		assertNotNull(play.button("CONTINUE"));
 		play.press("CONTINUE");
 		assertEquals(play.renderer.imgPad.h, play.renderer.pad.h);
 		assertEquals(play.renderer.pad.strechedWidth, play.renderer.pad.w);
