@@ -16,7 +16,7 @@ public class Button{
 
 	/**
 	 * The size depends on the label. A plain label of n characters is 18*(n+1) wide and 46 high,
-	 * so "PLAY" is 90 x 46. "OPTIONS" is 18*9 = 162 wide, and sliders are 198 wide.
+	 * so "PLAY" is 90 x 46. "OPTIONS" is 18*9 = 162 wide, and sliders are 216 wide.
 	 */
 	Button(int x, int y, String label_){
 		s = label_;
@@ -33,7 +33,7 @@ public class Button{
 			buttonW = (s.length() + 2)*kCharWidth;
 			buttonH = kCharWidth*2 + 10;
 		}else if (s.equals("SOUNDS") || s.equals("DIFFICULTY") || s.equals("CAMERA") || s.equals("CONTROLS")){//slider
-			buttonW = kCharWidth*11;
+			buttonW = kCharWidth*12;
 			buttonH = kCharWidth*2 + 10;
 		}else if (s.equals("HEYZAP")){//heyzap button
 			buttonW = 183;
@@ -93,7 +93,7 @@ public class Button{
 				man = tb.yellowButton;
 			
 			man.drawAtPointWithClip(gl, buttonX, buttonY + dy, buttonX, buttonY, kCharWidth, kCharWidth*2 + 10);
-			// Eleven pieces cover the 198-pixel slider width.
+			// Twelve pieces cover the 216-pixel slider width.
 			for (int i = 1; i < 11; i ++)
 				man.drawAtPointWithClip(gl, buttonX + kCharWidth*(i-1), buttonY + dy, buttonX + kCharWidth*i, buttonY, kCharWidth, kCharWidth*2 + 10);
 			man.drawAtPointWithClip(gl, buttonX + kCharWidth*9, buttonY + dy, buttonX + kCharWidth*11, buttonY, kCharWidth, kCharWidth*2 + 10);

@@ -130,7 +130,8 @@ public class Renderer implements GLSurfaceView.Renderer {
 	int frame, livingBricks, nBallTrace, nExplosions, nPixels, enterNameError, lastBonus, lives, viewportWidth, viewportHeight, level, score, scoreOffset;
 	boolean version, tap, rendering, resume, showWarning, stickyPadBonus, shootingPadBonus, shownGetPremium, bgmPlaying, difficultyChangedWhileGamePaused;
 	boolean a, p, r, w;
-	long time, lastBonusStartTime, stickyPadBonusStartTime, shootingPadBonusStartTime, clickTime, lastShakeTime;
+	float time;
+	long lastBonusStartTime, stickyPadBonusStartTime, shootingPadBonusStartTime, clickTime, lastShakeTime;
 	double lastTime, lastScrollOffset, dragOffset, scrollOffset, vScroll;
 	SFX sfx_brique, sfx_warp, sfx_metal, sfx_mur_barre, sfx_fruit_diam, sfx_explosion, sfx_vie, sfx_malus, sfx_name, sfx_shoot, sfx_mort, sfx_newstage, sfx_mega_multi_grip, sfx_winner;
 	Brick pad;
@@ -546,9 +547,12 @@ public class Renderer implements GLSurfaceView.Renderer {
 				// internal storage
 				fis = mContext.openFileInput("archive.bin");
 			}
-			ObjectInputStream is = new ObjectInputStream(fis);
-			read(is);
-			fis.close();
+			try {
+				ObjectInputStream is = new ObjectInputStream(fis);
+				read(is);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception ex) {
 			bricks = new Vector();
 			balls = new Vector();
@@ -596,9 +600,13 @@ public class Renderer implements GLSurfaceView.Renderer {
 				// internal storage
 				fos = mContext.openFileOutput("archive.bin", Context.MODE_PRIVATE);
 			}
-			ObjectOutputStream os = new ObjectOutputStream(fos);
-			write(os);
-			fos.close();
+			try {
+				ObjectOutputStream os = new ObjectOutputStream(fos);
+				write(os);
+				os.flush();
+			} finally {
+				fos.close();
+			}
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -3127,12 +3135,12 @@ public class Renderer implements GLSurfaceView.Renderer {
                     //Scores were submitted
                     setScreen(6);
                 }
-            } catch (SocketTimeoutException e) {
-                //Timed out
+            } catch (IOException e) {
+                //Timed out or no connection
                 setScreen(7);
                 enterNameError = 2;
             } catch (Exception e) {
-                //Network or XML error
+                //XML error
                 e.printStackTrace();
             } finally {
                 urlConnection.disconnect();

@@ -2,6 +2,7 @@ package com.valrivik.spacebusterlite;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,7 +58,7 @@ public class SpaceBusterActivity extends Activity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
 		PowerManager pm = (PowerManager)this.getSystemService( Context.POWER_SERVICE );
-		// This is acquired on every onCreate, and onPause releases it only after the first frame.
+		// This is acquired on every onCreate and onResume, and released on every onPause.
 		wl = pm.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SpaceBuster" );
 		wl.acquire();
 		
@@ -79,6 +80,9 @@ public class SpaceBusterActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.e( "SpaceBuster", "onResume()" );
+		if ( !wl.isHeld() ) {
+			wl.acquire();
+		}
 		if ( mRenderer != null && mRenderer.bgAudioPlayer != null && mRenderer.bgAudioPlayer.isPlaying() == false ) {
 			mRenderer.startBgAudioPlayer();
 			Log.e( "SpaceBuster", "Started bgAudioPlayer" );
@@ -89,11 +93,11 @@ public class SpaceBusterActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		Log.e( "SpaceBuster", "onPause()" );
-		// Before the first frame, nothing is released, stopped or saved.
+		if ( wl.isHeld() ) {
+			wl.release();
+		}
+		// Before the first frame, nothing is stopped or saved.
 		if( mRenderer._frame > 0 ) {
-			if ( wl.isHeld() ) {
-				wl.release();
-			}
 			if ( mRenderer != null && mRenderer.bgAudioPlayer != null && mRenderer.bgAudioPlayer.isPlaying() == true ) {
 				mRenderer.bgAudioPlayer.stop();
 				Log.e( "SpaceBuster", "Stopped bgAudioPlayer" );
@@ -242,7 +246,11 @@ public class SpaceBusterActivity extends Activity {
 	               editor.putBoolean("dontshowagain", true);
 	               editor.commit();
 	           }
-	           mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+	           try {
+	               mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+	           } catch (ActivityNotFoundException e) {
+	               // No app store on this device.
+	           }
 	           dialog.dismiss();
 	       }
 	   });        

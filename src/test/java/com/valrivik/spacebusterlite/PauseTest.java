@@ -10,12 +10,19 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 	@Test
 	public void aPausedGameIsSavedAndContinuesWithItsBonusTimers() {
+		ActivityController<SpaceBusterActivity> early = Robolectric.buildActivity(SpaceBusterActivity.class).setup().pause();
+		assertFalse(early.get().wl.isHeld());
+		early.resume();
+		assertTrue(early.get().wl.isHeld());
+
 		Play play = new Play().start();
 		Renderer r = play.renderer;
 		play.newGame();
