@@ -842,7 +842,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 					gl.glScalef(1, -1, 1);
 					// Coordinates here are doubled, with 320 per level and scrollOffset*2, to
 					// match the 160-px columns used by the 2D overlays.
-					gl.glTranslatef(-320 + (int)((320)*(level-1)) + (float)scrollOffset*2, -240, -200);
+					gl.glTranslatef(-320 + 320*(level-1) + (float)scrollOffset*2, -240, -200);
 				}
 				else {
 					gl.glMatrixMode(GL10.GL_PROJECTION);
@@ -852,7 +852,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 					gl.glMatrixMode(GL10.GL_MODELVIEW);
 					gl.glLoadIdentity();
 					gl.glScalef(1, -1, 1);
-					gl.glTranslatef((int)((320)*(level-1)) + (float)scrollOffset*2, -720, 0);
+					gl.glTranslatef(320*(level-1) + (float)scrollOffset*2, -720, 0);
 				}
 				
 				// drawGame reads the shared bricks, livingBricks and frame fields. Each preview
@@ -897,7 +897,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 					gl.glMatrixMode(GL10.GL_MODELVIEW);
 					gl.glLoadIdentity();
 					gl.glScalef(1, -1, 1);
-					gl.glTranslatef((int)((320)*(level-1)) + (float)scrollOffset*2, -720, 0);
+					gl.glTranslatef(320*(level-1) + (float)scrollOffset*2, -720, 0);
 					
 					redFrame.drawAtPoint(gl, 0, 0);
 				}
@@ -913,7 +913,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 				gl.glTranslatef(0, 0, -140);
 				gl.glRotatef(-10, 1, 0, 0);
 				gl.glScalef(1, -1, 1);
-				gl.glTranslatef(-320 + (int)((320)*(selectedLevel-1)) + (float)scrollOffset*2, -240, -200);
+				gl.glTranslatef(-320 + 320*(selectedLevel-1) + (float)scrollOffset*2, -240, -200);
 				
 				gl.glDisable(GL10.GL_TEXTURE_2D);
 				gl.glDisable(GL10.GL_BLEND);
@@ -1897,9 +1897,9 @@ public class Renderer implements GLSurfaceView.Renderer {
 		            						ball=b;
 		            				}
 
-		            		      balls.add(new Ball((float)ball.x, (float)ball.y, Math.min(-2.0f, ball.v), random.nextFloat(), imgBall, imgBall2));
-		            				balls.add(new Ball((float)ball.x, (float)ball.y, Math.min(-2.0f, ball.v), random.nextFloat(), imgBall, imgBall2));
-		            				balls.add(new Ball((float)ball.x, (float)ball.y, Math.min(-2.0f, ball.v), random.nextFloat(), imgBall, imgBall2));
+		            		      balls.add(new Ball(ball.x, ball.y, Math.min(-2.0f, ball.v), random.nextFloat(), imgBall, imgBall2));
+		            				balls.add(new Ball(ball.x, ball.y, Math.min(-2.0f, ball.v), random.nextFloat(), imgBall, imgBall2));
+		            				balls.add(new Ball(ball.x, ball.y, Math.min(-2.0f, ball.v), random.nextFloat(), imgBall, imgBall2));
 		            			}
 		            			break;
 		            		case 6:
@@ -2080,7 +2080,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 
         for (int i=0;i<nPoints;i++)
         {
-        	Floating f=(Floating)points[i];
+        	Floating f=points[i];
 
         	gl.glColor4f(1, 1, 1, f.alpha);
         	switch (f.value)
@@ -2127,7 +2127,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 
         for (int i=0;i<nExplosions;i++)
         {
-        	Floating f=(Floating)explosions[i];
+        	Floating f=explosions[i];
         	// Each firework image is held for two frames, so 20 frames show images 0 to 9.
         	fireworks[f.type][f.frame>>1].drawAtPoint(gl, (int)f.x, (int)f.y);
 
@@ -2155,7 +2155,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         //Char
         for (int i=0;i<nChars;i++)
         {
-        	Floating f=(Floating)chars[i];
+        	Floating f=chars[i];
         	int offset=0;
 
         	// Letter i is drawn through a window as wide as that letter, with the strip shifted
@@ -2215,7 +2215,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 
         // Prompt alpha swings between 0 and 1, about once every 1.05 s.
-        gl.glColor4f(1, 1, 1, (float)Math.sin(((double)SystemClock.uptimeMillis())/1000.0*6.0)/2.0f+0.5f);
+        gl.glColor4f(1, 1, 1, (float)Math.sin(SystemClock.uptimeMillis()/1000.0*6.0)/2.0f+0.5f);
 
         if ((!resume)&&(screen==2))
         {
@@ -2263,7 +2263,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 
         if (!resume&&(w&&a&&r&&p))
         {
-        	double time=((double)SystemClock.uptimeMillis())/1000.0;
+        	double time=SystemClock.uptimeMillis()/1000.0;
         	// Pitches stay between 2/3 and 4/3.
         	float alpha=(float)Math.sin(time)/3+1.0f;
 
@@ -2282,7 +2282,7 @@ public class Renderer implements GLSurfaceView.Renderer {
            	gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 
-           	gl.glColor4f(1, 1, 1, (float)Math.sin(Math.PI+(double)SystemClock.uptimeMillis()/1000.0*6.0));
+           	gl.glColor4f(1, 1, 1, (float)Math.sin(Math.PI+SystemClock.uptimeMillis()/1000.0*6.0));
 
            	imgBonus[12][0].drawAtPoint(gl, 92, 300);
            	imgBonus[13][0].drawAtPoint(gl, 127, 300);

@@ -37,7 +37,6 @@ public class SFX {
 	 void setVolume(float volume_){
 		 	volume = volume_;
 	        AudioManager mgr = (AudioManager) SpaceBusterActivity.theActivity.getSystemService(Context.AUDIO_SERVICE);
-	        int streamVolume  = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	        // This also sets the device music volume to max * volume, truncated. A max of 15 at
 	        // 0.5 gives 7.
 	        mgr.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume), 0);
