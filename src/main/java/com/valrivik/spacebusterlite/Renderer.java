@@ -171,7 +171,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		"14 0 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 BAE 000 000 AAK 000 000 AAF 000 000 000 000 000 000 000 000 000 000 000 000 AAE 000 000 AAF 000 000 AAG 000 000 000 000 000 000 000 000 000 000 000 000 AAA 000 000 AAH 000 000 AAD 000 000 AAK 000 000 000 000 000 000 000 000 000 000 000 000 BAF 000 000 AAH 000 000 AAJ 000 000 000 000 000 000 000 000 000 000 000 000 AAK 000 000 AAH 000 000 AAE 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000 000" };
 	static String[] _levels = new String[251];
 	static {
-		for (int i = 1; i <= 250; i++)
+		for (int i = 1; i <= kNumLevels; i++)
 			_levels[i] = layouts[(i - 1) % layouts.length];
 	}
 
@@ -494,7 +494,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		
 		// loadLevel reads the level field. levels[0] holds level 1. After the loop level is 251
 		// and bricks still refers to level 250's vector.
-		for (level = 1; level <= 250; level++) {
+		for (level = 1; level <= kNumLevels; level++) {
 			loadLevel();
 			levels.add(bricks);
 		}
@@ -1348,12 +1348,12 @@ public class Renderer implements GLSurfaceView.Renderer {
 				nBallTrace=0;
 				nPixels=0;
 				livingBricks=0;
-				pad = new Brick(-1,160,380,50,8);
+				pad = new Brick(-1,160,kInitialPadY,50,8);
 				pad.sticky=true;
 				shootingPadBonus=false;
 				pad.shooting=false;
 				locationX=160;
-				stuckBall = new Ball(160,370,0,0,imgBall,imgBall2);
+				stuckBall = new Ball(160,kInitialBallY,0,0,imgBall,imgBall2);
 				balls.add(stuckBall);
 				nChars=0;
 				if (w&&a&&r&&p){
@@ -1364,7 +1364,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 				}
 				// Clamped to the 250 levels. For example, lastUnlocked 3 gives scrollOffset
 				// -(3-1)*160 = -320.
-				selectedLevel=Math.min(250,lastUnlocked);
+				selectedLevel=Math.min(kNumLevels,lastUnlocked);
 				scrollOffset=-(selectedLevel-1)*160;
 				
 				// All levels are parsed once and cached. Each loadLevel call resets balls, pad and
@@ -1373,7 +1373,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 				if (levels==null)
 				{
 					levels = new Vector();
-					for (level = 1; level <= 250; level++)
+					for (level = 1; level <= kNumLevels; level++)
 					{
 						loadLevel();
 						levels.add(bricks);
@@ -1461,12 +1461,12 @@ public class Renderer implements GLSurfaceView.Renderer {
 		nBallTrace=0;
 		nPixels=0;
 		livingBricks=0;
-		pad = new Brick(-1,160,380,50,8);
+		pad = new Brick(-1,160,kInitialPadY,50,8);
 		pad.sticky=true;
 		shootingPadBonus=false;
 		pad.shooting=false;
 		locationX=160;
-		stuckBall = new Ball(160,370,0,0,imgBall,imgBall2);
+		stuckBall = new Ball(160,kInitialBallY,0,0,imgBall,imgBall2);
 		balls.add(stuckBall);
 		nChars=0;
 		// When all four flags are set, they are cleared and every sound except sfx_newstage goes
@@ -1583,7 +1583,7 @@ public class Renderer implements GLSurfaceView.Renderer {
     	gl.glDisable(GL10.GL_BLEND);
 
     	//LITE
-        if (level==250)
+        if (level==kNumLevels)
         	background[8].drawAtPoint(gl, 0, 0);
         else if (LITE)
         	background[levelBackgrounds[liteLevels[level]]].drawAtPoint(gl, 0, 0);
@@ -1711,9 +1711,9 @@ public class Renderer implements GLSurfaceView.Renderer {
 
 	        			    		// Reset for the next life: the pad goes to x=160, y=380, and a
 	        			    		// new ball is held 10 pixels above it.
-	        			    		pad=new Brick(-1, 160, 380, 50, 8);
+	        			    		pad=new Brick(-1, 160, kInitialPadY, 50, 8);
 	        			        	locationX=160;
-	        			        	balls.add(stuckBall=new Ball(160, 370, 0, 0, imgBall, imgBall2));
+	        			        	balls.add(stuckBall=new Ball(160, kInitialBallY, 0, 0, imgBall, imgBall2));
 	        		    		}
 
 	        			sfx_mort.playAtX((ball.x/320.0f)*2-1);
@@ -1963,9 +1963,9 @@ public class Renderer implements GLSurfaceView.Renderer {
         						stickyPadBonus=false;
         						shootingPadBonus=false;
 
-        			    		pad=new Brick(-1, 160, 380, 50, 8);
+        			    		pad=new Brick(-1, 160, kInitialPadY, 50, 8);
         			        	locationX=160;
-        			        	balls.add(stuckBall=new Ball(160, 370, 0, 0, imgBall, imgBall2));
+        			        	balls.add(stuckBall=new Ball(160, kInitialBallY, 0, 0, imgBall, imgBall2));
         		    		sfx_mort.playAtX((bonus.x+bonus.w/2.0f)/320.0f*2-1);
 		            			break;
 		            		case 12:
@@ -2692,7 +2692,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 						if (nickname.equals("UNLOCKIT") || nickname.equals("UNL0CKIT"))
 						{
 							// This name unlocks up to level 250 and is not kept as a nickname.
-							lastUnlocked = 250;
+							lastUnlocked = kNumLevels;
 							enterNameError = 5;
 							nickname = "";
 						}
@@ -2862,7 +2862,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		stuckBall.x = locationX;
 		// The ball rests at the touch x at height 370, pointing straight up with no speed until
 		// the next tap.
-		stuckBall.y = 370;
+		stuckBall.y = kInitialBallY;
 		stuckBall.v = 0;
 		stuckBall.angle = (float) (Math.PI/2);
 	}
@@ -2895,7 +2895,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 				// Each 160 pixels of scroll is one level, clamped to 1..lastUnlocked and at most
 				// 250; with scrollOffset -320 and x 100 this gives level 3.
 				selectedLevel = (int)Math.max(1, Math.min(lastUnlocked, 1+(x - scrollOffset)/160));
-				selectedLevel = Math.min(250, selectedLevel);
+				selectedLevel = Math.min(kNumLevels, selectedLevel);
 			}
 			lastScrollOffset = scrollOffset;
 			dragOffset = x;
