@@ -58,9 +58,8 @@ public class SpaceBusterActivity extends Activity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
 		PowerManager pm = (PowerManager)this.getSystemService( Context.POWER_SERVICE );
-		// This is acquired on every onCreate and onResume, and released on every onPause.
+		// onResume, which always follows onCreate, acquires this, and every onPause releases it.
 		wl = pm.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SpaceBuster" );
-		wl.acquire();
 		
         setContentView(R.layout.main);
 		// Locate our View in its XML layout.
